@@ -1,0 +1,7 @@
+package org.bukkit.command;
+
+/**
+ * Stand-in for the Bukkit API: a command that a sender can run.
+ */
+public abstract class Command {
+}

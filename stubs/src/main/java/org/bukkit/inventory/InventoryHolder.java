@@ -1,0 +1,8 @@
+package org.bukkit.inventory;
+
+/**
+ * Stand-in for the Bukkit API: the owner of an inventory.
+ */
+public interface InventoryHolder {
+    Inventory getInventory();
+}
