@@ -7,7 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.bukkit.Bukkit;
+import org.bukkit.Material;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -87,6 +90,12 @@ class BankTest extends ServerTest {
         assertTrue(bank("Miner1", 15, "10").contains("10 emerald(s) were dropped on the ground"));
         assertTrue(run("inv Miner1").contains("On the ground: [EMERALD x10]"));
 
+        // A named emerald stack has room that plain emeralds do not merge into.
+        ItemStack named = new ItemStack(Material.EMERALD, 10);
+        ItemMeta meta = named.getItemMeta();
+        meta.setDisplayName("Gem");
+        named.setItemMeta(meta);
+        ((Player) Bukkit.getOfflinePlayer("Miner1")).getInventory().setItem(0, named);
         edit("config.yml", "drop-if-inventory-full: true", "drop-if-inventory-full: false");
         run("clipsezeconomy reload", "eco set Miner1 10");
         assertTrue(bank("Miner1", 15, "10").contains("Your inventory is full."));

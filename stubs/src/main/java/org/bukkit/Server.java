@@ -268,22 +268,32 @@ public class Server {
 
     OfflinePlayer getOfflinePlayer(String name) {
         Player player = known.get(name.toLowerCase());
-        return player != null ? player : nameless(offlineUuid(name));
+        return player != null ? player : neverSeen(name, offlineUuid(name));
     }
 
     OfflinePlayer getOfflinePlayer(UUID uuid) {
         for (Player player : known.values()) {
             if (player.getUniqueId().equals(uuid)) return player;
         }
-        return nameless(uuid);
+        return neverSeen(null, uuid);
     }
 
-    // A player this server never saw: known by UUID, with no name.
-    private static OfflinePlayer nameless(UUID uuid) {
+    // A player this server never saw: known by UUID, with the name he was looked up by, if any.
+    private static OfflinePlayer neverSeen(String name, UUID uuid) {
         return new OfflinePlayer() {
             @Override
             public String getName() {
-                return null;
+                return name;
+            }
+
+            @Override
+            public boolean hasPlayedBefore() {
+                return false;
+            }
+
+            @Override
+            public boolean isOnline() {
+                return false;
             }
 
             @Override

@@ -48,9 +48,9 @@ public class BalanceCommand implements CommandExecutor, TabCompleter {
             return true;
         }
 
-        // Found as EcoCommand finds its target: a player with no name on record is not found.
+        // Found as EcoCommand finds its target: a player who never joined is not found.
         OfflinePlayer target = Bukkit.getOfflinePlayer(args[0]);
-        if (target == null || target.getName() == null) {
+        if (target == null || (!target.hasPlayedBefore() && !target.isOnline())) {
             sender.sendMessage(mm.get("messages.eco-player-not-found"));
             return true;
         }

@@ -44,8 +44,9 @@ public class EcoCommand implements CommandExecutor {
         String amountStr = args[2];
         OfflinePlayer target = Bukkit.getOfflinePlayer(targetName);
 
-        // A player with no name on record is reported as not found rather than given a balance.
-        if (target == null || target.getName() == null) {
+        // The lookup echoes any typed name, so a player who never joined is reported as not found
+        // rather than given a balance.
+        if (target == null || (!target.hasPlayedBefore() && !target.isOnline())) {
             sender.sendMessage(mm.get("messages.eco-player-not-found"));
             return true;
         }

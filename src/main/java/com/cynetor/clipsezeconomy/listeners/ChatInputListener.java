@@ -183,8 +183,8 @@ public class ChatInputListener implements Listener {
             return;
         }
 
-        // Counts storage slots only. An empty slot adds a full stack and an emerald stack adds its
-        // free room. For example, 2 empty slots and a stack of 60 give 64 + 64 + 4 = 132.
+        // Counts storage slots only. An empty slot adds a full stack and a plain emerald stack adds
+        // its free room. For example, 2 empty slots and a stack of 60 give 64 + 64 + 4 = 132.
         long capacity = countEmeraldCapacity(player);
         boolean dropIfFull = plugin.getConfig().getBoolean("bank.withdraw.drop-if-inventory-full", true);
 
@@ -241,7 +241,8 @@ public class ChatInputListener implements Listener {
                 capacity += Material.EMERALD.getMaxStackSize();
                 continue;
             }
-            if (item.getType() == Material.EMERALD) {
+            // Only a stack a plain emerald merges with has room; a named one takes none.
+            if (item.isSimilar(new ItemStack(Material.EMERALD))) {
                 capacity += Material.EMERALD.getMaxStackSize() - item.getAmount();
             }
         }

@@ -59,6 +59,13 @@ public class Player implements OfflinePlayer, HumanEntity, CommandSender {
         this.op = op;
     }
 
+    @Override
+    public boolean hasPlayedBefore() {
+        // A Player exists only once he has joined this server.
+        return true;
+    }
+
+    @Override
     public boolean isOnline() {
         return Bukkit.getOnlinePlayers().contains(this);
     }
