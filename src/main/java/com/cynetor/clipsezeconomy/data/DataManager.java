@@ -62,7 +62,7 @@ public class DataManager {
 
     public Map<UUID, Long> loadBalances() {
         // Re-reads the file so that edits made on disk are picked up, not the copy held in memory.
-        reload(); // ensure latest file is loaded
+        reload();
 
         Map<UUID, Long> map = new HashMap<>();
         // A new or empty file has no section and yields an empty map.
@@ -132,8 +132,7 @@ public class DataManager {
     // -------------------- Reload behavior --------------------
 
     public void reloadBalancesInto(EconomyManager economyManager) {
-        Map<UUID, Long> loaded = loadBalances();
-        economyManager.replaceAll(loaded);
+        economyManager.replaceAll(loadBalances());
         // Must follow replaceAll, which marks dirty. Memory now equals disk, so there is nothing
         // to save.
         dirty.set(false);

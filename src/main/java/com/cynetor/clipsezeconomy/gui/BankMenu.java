@@ -4,7 +4,6 @@ import com.cynetor.clipsezeconomy.ClipsEZEconomy;
 import com.cynetor.clipsezeconomy.economy.EconomyManager;
 import com.cynetor.clipsezeconomy.util.MessageManager;
 
-import java.util.List;
 import java.util.Map;
 
 import org.bukkit.Bukkit;
@@ -68,8 +67,7 @@ public class BankMenu {
         balMeta.setDisplayName(mm.get("gui.bank-balance-item-name"));
 
         // The balance is read once at open. The lore stays stale until the menu is rebuilt.
-        List<String> lore = mm.getList("gui.bank-balance-item-lore", Map.of("amount", String.valueOf(balance)));
-        balMeta.setLore(lore);
+        balMeta.setLore(mm.getList("gui.bank-balance-item-lore", Map.of("amount", String.valueOf(balance))));
         balanceItem.setItemMeta(balMeta);
 
         // Slots 11, 13 and 15 are columns 3, 5 and 7 of the middle row. They must be set after the
