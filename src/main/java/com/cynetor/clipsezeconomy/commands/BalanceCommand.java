@@ -50,7 +50,7 @@ public class BalanceCommand implements CommandExecutor, TabCompleter {
 
         // Found as EcoCommand finds its target: a player who never joined is not found.
         OfflinePlayer target = Bukkit.getOfflinePlayer(args[0]);
-        if (target == null || (!target.hasPlayedBefore() && !target.isOnline())) {
+        if (EcoCommand.isUnknownPlayer(target)) {
             sender.sendMessage(mm.get("messages.eco-player-not-found"));
             return true;
         }

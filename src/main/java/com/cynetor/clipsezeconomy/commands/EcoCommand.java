@@ -44,9 +44,7 @@ public class EcoCommand implements CommandExecutor {
         String amountStr = args[2];
         OfflinePlayer target = Bukkit.getOfflinePlayer(targetName);
 
-        // The lookup echoes any typed name, so a player who never joined is reported as not found
-        // rather than given a balance.
-        if (target == null || (!target.hasPlayedBefore() && !target.isOnline())) {
+        if (isUnknownPlayer(target)) {
             sender.sendMessage(mm.get("messages.eco-player-not-found"));
             return true;
         }
@@ -100,5 +98,13 @@ public class EcoCommand implements CommandExecutor {
             default -> sender.sendMessage(mm.get("messages.eco-usage", Map.of("label", label)));
         }
         return true;
+    }
+
+    /**
+     * The lookup echoes any typed name, so a player who never joined is reported as not found
+     * rather than given a balance.
+     */
+    static boolean isUnknownPlayer(OfflinePlayer target) {
+        return target == null || (!target.hasPlayedBefore() && !target.isOnline());
     }
 }
